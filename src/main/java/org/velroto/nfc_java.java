@@ -100,6 +100,8 @@ public class nfc_java {
             }
         } else {
             Log.e(TAG, "Tag not compatible");
+            status = "Error: Tag not compatible";
+            nfcMode = 0;
         }
     }
 

@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 import org.kivy.android.PythonActivity;
 import org.robolectric.*;
 
-// nfc_java copies the adapter when it loads: its test runs first, by name.
+// nfc_java copies the adapter when it loads: its test runs first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class NfcJavaTest {
@@ -67,13 +67,13 @@ public class NfcJavaTest {
     }
 
     @Test
-    public void nothingHappensWithoutNdefOrInOtherModes() {
+    public void nonNdefTagsFailAndOtherModesDoNothing() {
         nfc_java.onNewIntent(new StandInTag(false).intent());
-        assertEquals("None1hello[]", state());
+        assertEquals("Error: Tag not compatible0hello[]", state());
         nfc_java.nfcMode = 2;
         StandInTag tag = new StandInTag(true);
         nfc_java.onNewIntent(tag.intent());
-        assertEquals("None2hello[]", state());
+        assertEquals("Error: Tag not compatible2hello[]", state());
         assertNull(tag.message);
     }
 }
