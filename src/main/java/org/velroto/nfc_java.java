@@ -36,8 +36,8 @@ public class nfc_java {
         Log.d(TAG, "NFC Intent2: " + intent.getAction());
         Log.d(TAG, "Tag Mode: " + nfcMode + ":");
         Log.d(TAG, "Message: " + msgWrite + ":");
-        extraMsg = intent.getParcelableArrayExtra("android.nfc.extra.NDEF_MESSAGES");
-        extraTag = intent.getParcelableExtra("android.nfc.extra.TAG");
+        extraMsg = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+        extraTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         // Mode 0 reads, mode 1 writes the pending message, any other value only logs.
         if (nfcMode.intValue() == 0) {
             readNfc(extraMsg);
