@@ -39,9 +39,9 @@ public class nfc_java {
         extraMsg = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
         extraTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         // Mode 0 reads, mode 1 writes the pending message, any other value only logs.
-        if (nfcMode.intValue() == 0) {
+        if (nfcMode == 0) {
             readNfc(extraMsg);
-        } else if (nfcMode.intValue() == 1) {
+        } else if (nfcMode == 1) {
             writeNfc(extraTag);
         } else {
             Log.d(TAG, "NFC not read or write: " + nfcMode);
