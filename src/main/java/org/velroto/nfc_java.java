@@ -28,8 +28,7 @@ public class nfc_java {
     public static NdefMessage createNdefMessage(String language, String message) {
         Log.d(TAG, "Creating NdefMessage");
         NdefRecord ndefRecord = NdefRecord.createTextRecord( language , message);
-        NdefMessage ndefMessage = new NdefMessage( ndefRecord );
-        return ndefMessage;
+        return new NdefMessage(ndefRecord);
     }
 
     public static void onNewIntent(Intent intent) {
